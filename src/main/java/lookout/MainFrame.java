@@ -89,6 +89,10 @@ public class MainFrame extends JFrame implements TreeSelectionListener,
 	Image yellowIm = new ImageIcon(MainFrame.class.getResource("images/boosted.png")).getImage();
 	Image redIm = new ImageIcon(MainFrame.class.getResource("images/battery.png")).getImage();
 
+	public static void main(String[] args) {
+		new MainFrame();
+	}
+
 	public MainFrame() {
 		final MainFrame mf = this;
 		this.setIconImage(greenIm);
