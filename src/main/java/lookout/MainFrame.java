@@ -480,8 +480,8 @@ public class MainFrame extends JFrame implements TreeSelectionListener,
 	}
 
 	/**
-	 * Polls every 100 × refresh ms (refresh 50 gives 5 s) until stop is set. Each pass updates the
-	 * existing tree values and the labels of ticked parameters. No nodes are added.
+	 * Polls every refresh seconds until stop is set. Each pass updates the existing tree values
+	 * and the labels of ticked parameters. No nodes are added.
 	 */
 	private void startWatch() {
 		new Thread() {
@@ -489,7 +489,7 @@ public class MainFrame extends JFrame implements TreeSelectionListener,
 			public void run() {
 				while (!stop) {
 					try {
-						sleep(100 * ups.getRefresh());
+						sleep(1000 * ups.getRefresh());
 					} catch (InterruptedException e) {
 					}
 					if (stop)
