@@ -44,6 +44,7 @@ import javax.swing.event.TreeModelListener;
 import javax.swing.event.TreeSelectionEvent;
 import javax.swing.event.TreeSelectionListener;
 import javax.swing.tree.DefaultMutableTreeNode;
+import javax.swing.tree.DefaultTreeModel;
 import javax.swing.tree.TreeNode;
 import javax.swing.tree.TreePath;
 import javax.swing.tree.TreeSelectionModel;
@@ -448,6 +449,7 @@ public class MainFrame extends JFrame implements TreeSelectionListener,
 			}
 			addNode(rn, tmp.get(i), yes);
 		}
+		((DefaultTreeModel) tree.getModel()).reload();
 		tree.treeDidChange();
 		// Expands only when something was fetched.
 		if (tree.getModel().getChildCount(rn) > 0)
