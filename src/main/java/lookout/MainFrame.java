@@ -268,7 +268,7 @@ public class MainFrame extends JFrame implements TreeSelectionListener,
 
 	/**
 	 * Creates any missing group boxes along the path, then appends the label and a glue. Each call
-	 * adds a new label, even if one is already shown.
+	 * adds a new label, even if one is already shown, so setupProgram empties the panel first.
 	 */
 	private void addBoxParam(String[] val) {
 		DefaultMutableTreeNode root = boxTree;
@@ -686,34 +686,27 @@ public class MainFrame extends JFrame implements TreeSelectionListener,
 	}
 
 	/**
-	 * When the UPS name or host changes, the checked list is saved first so initTree re-ticks the
-	 * same keys for the new UPS. The right panel is then emptied.
+	 * After OK, whether or not the UPS name or host changed, the checked list is saved first so
+	 * initTree re-ticks the same keys. The right panel is then emptied, so each is shown once.
 	 */
 	private void setupProgram() {
 		SettingsFrame mw = new SettingsFrame(this, ups);
 		mw.setModal(true);
 		mw.setVisible(true);
 		if (mw.isOk()) {
-			boolean b = false;
 			if (!ups.getUpsname().equals(mw.getUpsname())) {
-				b = true;
 				ups.setUpsname(mw.getUpsname());
 			}
 
 			if (!ups.getHostname().equals(mw.getHostname())) {
-				b = true;
 				ups.setHostname(mw.getHostname());
 			}
 			ups.setRefresh(mw.getRefresh());
-			if (b) {
-				// при измение отслеживаемых параметров очищаем шаблон
-				// и его параметры
-				storeSettings();
-				boxTree.removeAllChildren();
-				((Box) boxTree.getUserObject()).removeAll();
-				((Box) boxTree.getUserObject()).revalidate();
-				scroll.repaint();
-			}
+			storeSettings();
+			boxTree.removeAllChildren();
+			((Box) boxTree.getUserObject()).removeAll();
+			((Box) boxTree.getUserObject()).revalidate();
+			scroll.repaint();
 			initTree();
 		}
 	}
