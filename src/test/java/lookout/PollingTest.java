@@ -26,11 +26,11 @@ public class PollingTest {
 
     @Test
     public void valuesAreRefreshedEveryRefreshSeconds() throws Exception {
-        MainFrame f = start(3);
+        MainFrame f = start(4);
         Ui.serve("battery.charge: 80");
-        Thread.sleep(2000);
+        Thread.sleep(2500);
         assertTrue(Ui.shown(f).contains("battery.charge: 100"));
-        for (int i = 0; i < 60 && !Ui.shown(f).contains("battery.charge: 80"); i++)
+        for (int i = 0; i < 50 && !Ui.shown(f).contains("battery.charge: 80"); i++)
             Thread.sleep(100);
         assertEquals(Arrays.asList("battery", "battery.charge: 80"), Ui.shown(f));
         assertEquals("charge: 80", Ui.charge(f).toString());

@@ -12,6 +12,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
+import java.nio.file.attribute.FileTime;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -55,7 +56,8 @@ class Ui {
 
     /**
      * Serves myups from stubs/nut/myups.dev with the given "key: value" lines in place of their
-     * keys' own.
+     * keys' own. dummy-ups re-reads its file when the file's time changes by whole seconds, so each
+     * new file is dated a second after the last one at least.
      */
     static void serve(String... lines) throws Exception {
         List<String> data = Files.readAllLines(Paths.get("stubs/nut/myups.dev"));
@@ -63,8 +65,12 @@ class Ui {
             for (int i = 0; i < data.size(); i++)
                 if (data.get(i).startsWith(line.split(":")[0] + ":"))
                     data.set(i, line);
+        Path served = Paths.get("/tmp/lookout-nut/myups.dev");
+        long last = Files.getLastModifiedTime(served).toMillis();
         Path tmp = Files.write(Paths.get("/tmp/lookout-nut/myups.new"), data);
-        Files.move(tmp, Paths.get("/tmp/lookout-nut/myups.dev"), StandardCopyOption.ATOMIC_MOVE);
+        Files.setLastModifiedTime(tmp,
+                FileTime.fromMillis(Math.max(System.currentTimeMillis(), last + 1000)));
+        Files.move(tmp, served, StandardCopyOption.ATOMIC_MOVE);
     }
 
     /**
