@@ -239,13 +239,13 @@ public class MainFrame extends JFrame implements TreeSelectionListener,
 		// A missing group along the path means nothing is shown for this parameter.
 		if (root == null)
 			return;
-		// Only the text before the first ':' is compared, so a label whose value part has since
+		// Only the name before the first ':' is compared, so a label whose value part has since
 		// been refreshed still matches.
 		String[] tmp = val[val.length - 1].split(":");
 		for (int i = 0; i < root.getChildCount(); i++) {
 			if (((DefaultMutableTreeNode) root.getChildAt(i)).getUserObject() instanceof JLabel
 					&& ((JLabel) ((DefaultMutableTreeNode) root.getChildAt(i))
-							.getUserObject()).getText().contains(tmp[0])) {
+							.getUserObject()).getText().startsWith(tmp[0] + ":")) {
 				JLabel tablo = (JLabel) ((DefaultMutableTreeNode) root.getChildAt(i))
 						.getUserObject();
 				((Box) root.getUserObject()).remove(tablo);
@@ -528,7 +528,7 @@ public class MainFrame extends JFrame implements TreeSelectionListener,
 						}
 						pv = new ParamValue(key[key.length - 1], val);
 						// A key with one segment is matched among the root's direct ParamValue
-						// children by name suffix.
+						// children by name.
 						if (key.length == 1) {
 							for (int z = 0; z < root.getChildCount(); z++) {
 								if (stop)
@@ -538,7 +538,7 @@ public class MainFrame extends JFrame implements TreeSelectionListener,
 										.getClass().equals(ParamValue.class)) {
 									Object uo = ((DefaultMutableTreeNode) root
 											.getChildAt(z)).getUserObject();
-									if (((ParamValue) uo).getName().endsWith(
+									if (((ParamValue) uo).getName().equals(
 											pv.getName())) {
 										((ParamValue) uo).setValue(pv
 												.getValue().toString());
@@ -568,7 +568,7 @@ public class MainFrame extends JFrame implements TreeSelectionListener,
 								uo = ((DefaultMutableTreeNode) node
 										.getChildAt(z)).getUserObject();
 								if (uo.getClass().equals(ParamValue.class)) {
-									if (((ParamValue) uo).getName().endsWith(
+									if (((ParamValue) uo).getName().equals(
 											pv.getName())) {
 										((ParamValue) uo).setValue(pv
 												.getValue().toString());
@@ -599,7 +599,7 @@ public class MainFrame extends JFrame implements TreeSelectionListener,
 															.getChildAt(j))
 															.getUserObject();
 													if (tablo.getText()
-															.contains(tmp1[0])) {
+															.startsWith(tmp1[0] + ":")) {
 														tablo.setText(((ParamValue) uo)
 																.toString());
 													}

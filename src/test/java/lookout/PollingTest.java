@@ -15,7 +15,8 @@ public class PollingTest {
     private static MainFrame start(int refresh) throws Exception {
         SettingsData settings = new SettingsData();
         settings.setRefresh(refresh);
-        settings.setParam_v(new ArrayList<String>(Arrays.asList("battery.charge: 100")));
+        settings.setParam_v(new ArrayList<String>(Arrays.asList("battery.charge: 100",
+                "ups.power: 500", "ups.realpower: 300")));
         return Ui.start(settings);
     }
 
@@ -32,7 +33,8 @@ public class PollingTest {
         assertTrue(Ui.shown(f).contains("battery.charge: 100"));
         for (int i = 0; i < 50 && !Ui.shown(f).contains("battery.charge: 80"); i++)
             Thread.sleep(100);
-        assertEquals(Arrays.asList("battery", "battery.charge: 80"), Ui.shown(f));
+        assertEquals(Arrays.asList("battery", "battery.charge: 80", "ups", "ups.power: 500",
+                "ups.realpower: 300"), Ui.shown(f));
         assertEquals("charge: 80", Ui.charge(f).toString());
     }
 

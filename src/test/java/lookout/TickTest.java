@@ -22,6 +22,11 @@ public class TickTest {
                 "input.voltage: 230.0"), Ui.shown(f));
         Ui.click(f, "battery", "charge");
         assertEquals(Arrays.asList("input", "input.voltage: 230.0"), Ui.shown(f));
+        Ui.click(f, "ups", "realpower");
+        Ui.click(f, "ups", "power");
+        Ui.click(f, "ups", "power");
+        assertEquals(Arrays.asList("input", "input.voltage: 230.0", "ups", "ups.realpower: 300"),
+                Ui.shown(f));
         f.dispose();
     }
 
