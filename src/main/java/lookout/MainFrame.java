@@ -504,7 +504,7 @@ public class MainFrame extends JFrame implements TreeSelectionListener,
 					for (int i = 0; i < tmp.size(); i++) {
 						if (stop)
 							break;
-						String[] st = tmp.get(i).split(":");
+						String[] st = tmp.get(i).split(":", 2);
 						// These three keys feed the icon and tray state in analisysVoltage.
 						if (st[0].equals(inputVcurr))
 							Vcurr = Float.parseFloat(st[1].trim());
@@ -745,7 +745,7 @@ public class MainFrame extends JFrame implements TreeSelectionListener,
 	private void addNode(DefaultMutableTreeNode root, String param_v,
 			boolean yes) {
 		int ind = 0;
-		String[] st = param_v.split(":");
+		String[] st = param_v.split(":", 2);
 		if (st.length < 2)
 			return;
 		String[] key = st[0].replace('.', ':').split(":");

@@ -36,6 +36,7 @@ public class PollingTest {
         assertEquals(Arrays.asList("battery", "battery.charge: 80", "ups", "ups.power: 500",
                 "ups.realpower: 300"), Ui.shown(f));
         assertEquals("charge: 80", Ui.charge(f).toString());
+        assertEquals("macaddr: 00:11:22:33:44:55", Ui.root(f).getChildAt(1).getChildAt(0).toString());
     }
 
     @Test

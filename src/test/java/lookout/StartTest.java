@@ -22,6 +22,7 @@ public class StartTest {
         assertTrue(Ui.find(f, JTree.class, null).isExpanded(0));
         assertEquals("battery", root.getChildAt(0).toString());
         assertEquals("charge: 100", Ui.charge(f).toString());
+        assertEquals("macaddr: 00:11:22:33:44:55", root.getChildAt(1).getChildAt(0).toString());
         f.dispose();
     }
 
