@@ -234,7 +234,7 @@ public class MainFrame extends JFrame implements TreeSelectionListener,
 
 	private void removeBoxParam(String[] val) {
 		DefaultMutableTreeNode root = boxTree;
-		for (int i = 0; i < val.length - 1; i++)
+		for (int i = 0; i < val.length - 1 && root != null; i++)
 			root = findBoxNode(root, val[i]);
 		// A missing group along the path means nothing is shown for this parameter.
 		if (root == null)
@@ -582,7 +582,7 @@ public class MainFrame extends JFrame implements TreeSelectionListener,
 															.getPath());
 											String[] desc = getDescription(path);
 											DefaultMutableTreeNode root1 = boxTree;
-											for (int k = 0; k < desc.length - 1; k++)
+											for (int k = 0; k < desc.length - 1 && root1 != null; k++)
 												root1 = findBoxNode(root1,
 														desc[k]);
 											// Leaves the search over this node's children.

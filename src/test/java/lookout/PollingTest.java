@@ -7,6 +7,9 @@ import static org.junit.Assert.assertTrue;
 import java.util.ArrayList;
 import java.util.Arrays;
 
+import javax.swing.SwingUtilities;
+import javax.swing.tree.DefaultMutableTreeNode;
+
 import org.junit.After;
 import org.junit.Test;
 
@@ -37,6 +40,27 @@ public class PollingTest {
                 "ups.realpower: 300"), Ui.shown(f));
         assertEquals("charge: 80", Ui.charge(f).toString());
         assertEquals("macaddr: 00:11:22:33:44:55", Ui.root(f).getChildAt(1).getChildAt(0).toString());
+    }
+
+    @Test
+    public void pollingGoesOnWhenATickedValueIsNotShownYet() throws Exception {
+        MainFrame f = start(1);
+        final ParamValue nominal = (ParamValue) ((DefaultMutableTreeNode) Ui.root(f).getChildAt(3)
+                .getChildAt(1).getChildAt(0)).getUserObject();
+        // A tick box checks its value before the tree's event shows it: a poll comes in between.
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                nominal.setChecked(true);
+                try {
+                    Thread.sleep(1500);
+                } catch (InterruptedException e) {
+                }
+            }
+        });
+        Ui.serve("battery.charge: 80");
+        for (int i = 0; i < 50 && !Ui.shown(f).contains("battery.charge: 80"); i++)
+            Thread.sleep(100);
+        assertTrue(Ui.shown(f).contains("battery.charge: 80"));
     }
 
     @Test
