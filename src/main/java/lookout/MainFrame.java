@@ -367,7 +367,8 @@ public class MainFrame extends JFrame implements TreeSelectionListener,
 			if (createTray()) {
 				ups.setUseTray(true);
 				storeSettings();
-			}
+			} else
+				useTray.setSelected(false);
 		} else {
 			if (trayIcon != null) {
 				SystemTray.getSystemTray().remove(trayIcon);

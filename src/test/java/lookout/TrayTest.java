@@ -8,6 +8,7 @@ import java.awt.SystemTray;
 import java.awt.event.WindowEvent;
 import java.beans.XMLDecoder;
 import java.io.FileInputStream;
+import java.lang.ProcessBuilder.Redirect;
 
 import javax.swing.JCheckBox;
 
@@ -32,6 +33,23 @@ public class TrayTest {
         useTray.doClick();
         assertEquals(0, SystemTray.getSystemTray().getTrayIcons().length);
         assertFalse(savedTray());
+        f.dispose();
+    }
+
+    @Test
+    public void useTrayWithNoTrayIsUnticked() throws Exception {
+        MainFrame f = Ui.start(null);
+        new ProcessBuilder("pkill", "-x", "trayer").start().waitFor();
+        for (int i = 0; i < 50 && SystemTray.isSupported(); i++)
+            Thread.sleep(100);
+        JCheckBox useTray = Ui.find(f, JCheckBox.class, "Use tray");
+        useTray.doClick();
+        boolean ticked = useTray.isSelected();
+        new ProcessBuilder("trayer").redirectOutput(Redirect.DISCARD)
+                .redirectError(Redirect.DISCARD).start();
+        for (int i = 0; i < 50 && !SystemTray.isSupported(); i++)
+            Thread.sleep(100);
+        assertFalse(ticked);
         f.dispose();
     }
 
