@@ -98,7 +98,7 @@ public class MainFrame extends JFrame implements TreeSelectionListener,
 		final MainFrame mf = this;
 		this.setIconImage(greenIm);
 		if (new File(SET_FILE_NAME).exists()) {
-			XMLDecoder decoder;
+			XMLDecoder decoder = null;
 			try {
 				decoder = new XMLDecoder(new BufferedInputStream(
 						new FileInputStream(SET_FILE_NAME)));
@@ -106,6 +106,8 @@ public class MainFrame extends JFrame implements TreeSelectionListener,
 				decoder.close();
 			} catch (Exception e) {
 				ups = new SettingsData();
+				if (decoder != null)
+					decoder.close();
 			}
 		} else {
 			ups = new SettingsData();
