@@ -95,7 +95,6 @@ public class MainFrame extends JFrame implements TreeSelectionListener,
 	}
 
 	public MainFrame() {
-		final MainFrame mf = this;
 		this.setIconImage(greenIm);
 		if (new File(SET_FILE_NAME).exists()) {
 			XMLDecoder decoder = null;
@@ -159,7 +158,7 @@ public class MainFrame extends JFrame implements TreeSelectionListener,
 			}
 		});
 
-		scroll = new JScrollPane((Box)((DefaultMutableTreeNode)this.boxTree.getRoot()).getUserObject());
+		scroll = new JScrollPane(boxRoot);
 		scroll.setHorizontalScrollBarPolicy(JScrollPane.HORIZONTAL_SCROLLBAR_ALWAYS);
 		JSplitPane pane = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, treeView,
 				scroll);
@@ -190,7 +189,7 @@ public class MainFrame extends JFrame implements TreeSelectionListener,
 					stop = true;
 					storeSettings();
 					setVisible(false);
-					(mf).dispose();
+					dispose();
 					System.exit(0);
 				}
 			}
@@ -411,7 +410,6 @@ public class MainFrame extends JFrame implements TreeSelectionListener,
 	// сохраняем данные фрейма при закрытии
 	private void storeSettings() {
 		ups.setBounds(getBounds());
-		DefaultMutableTreeNode root = boxTree;
 		ArrayList<String> params = new ArrayList<String>();
 		// The saved list is what initTree later compares against to re-tick parameters.
 		getChildren(boxTree, params);
@@ -419,7 +417,7 @@ public class MainFrame extends JFrame implements TreeSelectionListener,
 		XMLEncoder encoder;
 		try {
 			encoder = new XMLEncoder(new BufferedOutputStream(
-					new FileOutputStream(this.SET_FILE_NAME)));
+					new FileOutputStream(SET_FILE_NAME)));
 			encoder.writeObject(ups);
 			encoder.close();
 		} catch (FileNotFoundException e) {
@@ -544,7 +542,7 @@ public class MainFrame extends JFrame implements TreeSelectionListener,
 									if (((ParamValue) uo).getName().equals(
 											pv.getName())) {
 										((ParamValue) uo).setValue(pv
-												.getValue().toString());
+												.getValue());
 									}
 								}
 							}
@@ -574,7 +572,7 @@ public class MainFrame extends JFrame implements TreeSelectionListener,
 									if (((ParamValue) uo).getName().equals(
 											pv.getName())) {
 										((ParamValue) uo).setValue(pv
-												.getValue().toString());
+												.getValue());
 										// A ticked value also rewrites its label in the right
 										// panel, found the same way as in removeBoxParam.
 										if (((ParamValue) uo).isChecked()) {
@@ -724,9 +722,6 @@ public class MainFrame extends JFrame implements TreeSelectionListener,
 
 	@Override
 	public void valueChanged(TreeSelectionEvent tse) {
-		DefaultMutableTreeNode node = (DefaultMutableTreeNode) tree
-				.getLastSelectedPathComponent();
-
 	}
 
 	/**
