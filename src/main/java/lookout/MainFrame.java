@@ -28,6 +28,7 @@ import java.util.ArrayList;
 
 import javax.swing.BorderFactory;
 import javax.swing.Box;
+import javax.swing.BoxLayout;
 import javax.swing.ImageIcon;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
@@ -111,7 +112,7 @@ public class MainFrame extends JFrame implements TreeSelectionListener,
 		} else {
 			ups = new SettingsData();
 		}
-		Box boxRoot = new Box(1);
+		Box boxRoot = new Box(BoxLayout.Y_AXIS);
 		boxTree = new DefaultMutableTreeNode(boxRoot);
 		setLayout(new BorderLayout());
 		setTitle(ups.getUpsname() + "@" + ups.getHostname() + " - JNutInfo");
@@ -226,7 +227,7 @@ public class MainFrame extends JFrame implements TreeSelectionListener,
 	}
 
 	private JComponent createTitledPane(String text) {
-		Box box = new Box(1);
+		Box box = new Box(BoxLayout.Y_AXIS);
 		Box.createHorizontalGlue();
 		box.setBorder(BorderFactory.createTitledBorder(text));
 		box.setName(text);
