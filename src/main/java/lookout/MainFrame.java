@@ -276,9 +276,9 @@ public class MainFrame extends JFrame implements TreeSelectionListener,
 		DefaultMutableTreeNode root = boxTree;
 		for (int i = 0; i < val.length - 1; i++)
 			root = addBoxNode(root, val[i]);
-		JLabel key = new JLabel(val[val.length - 1]);
-		root.add(new DefaultMutableTreeNode(key));
-		((Box) root.getUserObject()).add(key);
+		JLabel label = new JLabel(val[val.length - 1]);
+		root.add(new DefaultMutableTreeNode(label));
+		((Box) root.getUserObject()).add(label);
 		((Box) root.getUserObject()).add(Box.createHorizontalGlue());
 		((Box) root.getUserObject()).revalidate();
 	}
@@ -308,10 +308,10 @@ public class MainFrame extends JFrame implements TreeSelectionListener,
 		DefaultMutableTreeNode res = findBoxNode(root, val);
 		if (res != null)
 			return res;
-		Box key = (Box) createTitledPane(val);
-		res = new DefaultMutableTreeNode(key);
+		Box box = (Box) createTitledPane(val);
+		res = new DefaultMutableTreeNode(box);
 		root.add(res);
-		((Box) root.getUserObject()).add(key);
+		((Box) root.getUserObject()).add(box);
 		((Box) root.getUserObject()).add(Box.createHorizontalGlue());
 		return res;
 	}
@@ -442,14 +442,14 @@ public class MainFrame extends JFrame implements TreeSelectionListener,
 				+ ups.getHostname());
 		for (int i = 0; i < tmp.size(); i++) {
 			String[] st = tmp.get(i).split(":");
-			boolean yes = false;
+			boolean checked = false;
 			for (String g : ups.getParam_v()) {
 				if (g.split(":")[0].equals(st[0])) {
-					yes = true;
+					checked = true;
 					break;
 				}
 			}
-			addNode(rn, tmp.get(i), yes);
+			addNode(rn, tmp.get(i), checked);
 		}
 		((DefaultTreeModel) tree.getModel()).reload();
 		tree.treeDidChange();
@@ -714,11 +714,11 @@ public class MainFrame extends JFrame implements TreeSelectionListener,
 	}
 
 	private JButton makeButton(String name, String tip, String action) {
-		JButton st = new JButton(name);
-		st.setActionCommand(action);
-		st.addActionListener(this);
-		st.setToolTipText(tip);
-		return st;
+		JButton button = new JButton(name);
+		button.setActionCommand(action);
+		button.addActionListener(this);
+		button.setToolTipText(tip);
+		return button;
 	}
 
 	@Override
@@ -742,7 +742,7 @@ public class MainFrame extends JFrame implements TreeSelectionListener,
 	 * Single-segment keys go straight under the root, without a checked state or a panel label.
 	 */
 	private void addNode(DefaultMutableTreeNode root, String param_v,
-			boolean yes) {
+			boolean checked) {
 		int ind = 0;
 		String[] st = param_v.split(":", 2);
 		if (st.length < 2)
@@ -778,7 +778,7 @@ public class MainFrame extends JFrame implements TreeSelectionListener,
 
 			// At this point ind is key.length - 1, the last segment.
 			pv = new ParamValue(key[ind], val);
-			pv.setChecked(yes);
+			pv.setChecked(checked);
 			tmpNode = new DefaultMutableTreeNode(pv);
 			node.add(tmpNode);
 			// добавляем в бокс дерево
